@@ -1,0 +1,23 @@
+package ru.veldaren.event.threads
+
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.delete
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlin.io.use
+
+class HttpRequestResourceHttpDeleteClosure2(
+    private val coroutineScope: CoroutineScope,
+    private val httpClient: HttpClient,
+    private val url: String,
+    private val block: HttpRequestBuilder.() -> Unit
+) : ResponseWrapper {
+    // The client is closed once the DELETE response body has been read.
+    override suspend fun unwrap(): Any = coroutineScope.async {
+        httpClient.use {
+            it.delete(url, block).body<Any>()
+        }
+    }.await()
+}

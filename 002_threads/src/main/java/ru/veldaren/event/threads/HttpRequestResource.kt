@@ -1,0 +1,69 @@
+package ru.veldaren.event.threads
+
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import kotlinx.coroutines.CoroutineScope
+import ru.veldaren.event.threads.resources.Resource
+import ru.veldaren.event.threads.resources.ResourceProvider
+import ru.veldaren.event.threads.resources.ValueResource
+
+object HttpRequestResource {
+    /**
+     * 默认的 coroutineScope 和 httpClient 从 ResourceProvider 中获取，请求被包装成 ValueResource 返回。
+     */
+    inline fun <reified T> ResourceProvider.get(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        block: HttpRequestBuilder.() -> Unit = HttpRequestResourceGetClosure,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure2(coroutineScope, httpClient, url, block))
+
+    inline fun <reified T, R : Any> ResourceProvider.get(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        block: HttpRequestBuilder.() -> Unit = HttpRequestResourceGetClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure4(coroutineScope, httpClient, resource, block))
+
+    inline fun <reified T> ResourceProvider.post(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePostClosure,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure2(coroutineScope, httpClient, url, block))
+
+    inline fun <reified T, R : Any> ResourceProvider.post(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePostClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure4(coroutineScope, httpClient, resource, block))
+
+    inline fun <reified T> ResourceProvider.delete(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        block: HttpRequestBuilder.() -> Unit = {},
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure2(coroutineScope, httpClient, url, block))
+
+    inline fun <reified T, R : Any> ResourceProvider.delete(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        block: HttpRequestBuilder.() -> Unit = HttpRequestResourceDeleteClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure4(coroutineScope, httpClient, resource, block))
+
+    inline fun <reified T> ResourceProvider.put(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePutClosure,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure2(coroutineScope, httpClient, url, block))
+
+    inline fun <reified T, R : Any> ResourceProvider.put(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePutClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure4(coroutineScope, httpClient, resource, block))
+}

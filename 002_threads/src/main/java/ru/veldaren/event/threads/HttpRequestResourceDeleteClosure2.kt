@@ -1,0 +1,23 @@
+package ru.veldaren.event.threads
+
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.delete
+import io.ktor.utils.io.core.use
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+class HttpRequestResourceDeleteClosure2(
+    private val coroutineScope: CoroutineScope,
+    private val httpClient: HttpClient,
+    private val url: String,
+    private val block: HttpRequestBuilder.() -> Unit
+) : ResponseWrapper {
+    // Sends the DELETE request and closes the client once the body has been read.
+    override suspend fun unwrap() = coroutineScope.async {
+        httpClient.use {
+            it.delete(url, block = block).body<Any>()
+        }
+    }.await()
+}

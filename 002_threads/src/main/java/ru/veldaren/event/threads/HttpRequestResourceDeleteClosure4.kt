@@ -1,0 +1,37 @@
+package ru.veldaren.event.threads
+
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.resources.resources
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.resources.href
+import io.ktor.util.reflect.typeInfo
+import io.ktor.utils.io.core.use
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.serialization.serializer
+
+class HttpRequestResourceDeleteClosure4<T : Any, R>(
+    private val coroutineScope: CoroutineScope,
+    private val httpClient: HttpClient,
+    private val resource: T,
+    private val block: HttpRequestBuilder.() -> Unit,
+) : ResponseWrapper<R> {
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun unwrap(): R {
+        return coroutineScope.async {
+            // The client is closed once the DELETE response body has been read
+            httpClient.use { client ->
+                val builder = HttpRequestBuilder()
+                href(client.resources().resourcesFormat, serializer(resource::class.java), resource, builder.url)
+                builder.block()
+                builder.method = HttpMethod.Delete
+                HttpStatement(builder, client).execute().run {
+                    call.bodyNullable(typeInfo<Any>()) as R
+                }
+            }
+        }.await()
+    }
+}

@@ -1,0 +1,39 @@
+package ru.veldaren.event.threads
+
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.util.reflect.typeInfo
+import io.ktor.utils.io.core.use
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+/**
+ * GET-запрос, выполняемый в [coroutineScope] при вызове [unwrap].
+ */
+class HttpRequestResourceGetClosure2(
+    private val coroutineScope: CoroutineScope,
+    private val httpClient: HttpClient,
+    private val url: String,
+    private val block: HttpRequestBuilder.() -> Unit,
+) : ResponseWrapper {
+
+    override suspend fun unwrap(): Any? {
+        return coroutineScope.async {
+            // Клиент закрывается после выполнения запроса.
+            httpClient.use { client ->
+                val qqq = HttpRequestBuilder()
+                qqq.url(url)
+                block(qqq)
+                qqq.method = HttpMethod.Get
+
+                val requestBuilder2 = HttpStatement(qqq, client)
+                val response = requestBuilder2.execute()
+                response.call.bodyNullable(typeInfo<Any?>())
+            }
+        }
+            .await()
+    }
+}

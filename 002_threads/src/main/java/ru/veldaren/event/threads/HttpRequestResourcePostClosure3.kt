@@ -1,0 +1,10 @@
+package ru.veldaren.event.threads
+
+import io.ktor.client.request.HttpRequestBuilder
+
+object HttpRequestResourcePostClosure3 : (HttpRequestBuilder) -> Unit {
+    // Default request block: leaves the request unchanged
+    override fun invoke(builder: HttpRequestBuilder) {
+
+    }
+}

@@ -1,0 +1,26 @@
+package ru.veldaren.event.threads
+
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.put
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlin.io.use
+
+class HttpRequestResourcePutClosure2(
+    private val coroutineScope: CoroutineScope,
+    private val httpClient: HttpClient,
+    private val url: String,
+    private val block: (HttpRequestBuilder) -> Unit
+) : ResponseWrapper {
+    // The client is closed once the response body has been read.
+    override suspend fun unwrap(): Any = coroutineScope.async {
+        httpClient.use {
+            val put = it.put(url) {
+                block(this)
+            }
+            put.body<Any>()
+        }
+    }.await()
+}

@@ -1,0 +1,9 @@
+package ru.veldaren.event.threads.navgraph
+
+import kotlin.reflect.KClass
+import ru.veldaren.event.threads.bus.ExtendableEvent
+
+interface NavigationDestination : ExtendableEvent {
+    val params: Map<KClass<*>, () -> Any>
+        get() = mapOf()
+}

@@ -1,0 +1,3 @@
+package ru.veldaren.event.threads.navgraph
+
+object PopUp : PopToScreen()

@@ -1,0 +1,7 @@
+package ru.veldaren.event.threads.navgraph
+
+import kotlin.reflect.KClass
+
+class NavGraph<NAV : NavigationDestination>(
+    val screens: Map<KClass<out NAV>, () -> Screen>
+)

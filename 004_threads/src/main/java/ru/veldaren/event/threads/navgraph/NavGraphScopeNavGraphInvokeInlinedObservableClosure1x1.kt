@@ -1,0 +1,19 @@
+package ru.veldaren.event.threads.navgraph
+
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KClass
+import kotlin.reflect.KProperty
+import ru.veldaren.event.threads.resources.ObservableResource
+
+/**
+ * Класс [NavGraphScopeNavGraphInvokeInlinedObservableClosure1x1] обеспечивает делегирование свойства,
+ * возвращая переданный блок создания ресурса типа [T].
+ */
+class NavGraphScopeNavGraphInvokeInlinedObservableClosure1x1<T, V>(
+    private val block: (Map<KClass<*>, () -> Any>) -> ObservableResource<T>,
+) : ReadOnlyProperty<Any?, (Map<KClass<*>, () -> Any>) -> ObservableResource<T>> {
+    override fun getValue(
+        thisRef: Any?,
+        property: KProperty<*>,
+    ): (Map<KClass<*>, () -> Any>) -> ObservableResource<T> = block
+}

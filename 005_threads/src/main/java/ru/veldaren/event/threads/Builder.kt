@@ -1,0 +1,4 @@
+package ru.veldaren.event.threads
+
+@DslMarker
+annotation class Builder

@@ -1,0 +1,23 @@
+package ru.veldaren.event.threads.scopeholder
+
+/**
+ * Получить данные по архитектуре графа в виде ScopeHolderMetadata
+ */
+
+fun ScopeHolder.generateStaticSchema(): ScopeHolderMetadata {
+    val dependencyMetadata = dependencies.map { (scope, deps) -> ExternalDependencyMetadata(scope, deps) }
+    val consumedMetadata = external.map { (kClass, v) -> ConsumedMetadata(kClass.simpleName ?: "", v) }
+    val scopeMetadata = activeMetadata.map { (scope, metadata) ->
+        ScopeMetadata(scope, metadata.description, metadata.eventsMetadata.map { (event, metadata) -> EventInfo(event, metadata)})
+    }
+    return ScopeHolderMetadata(dependencyMetadata, scopeMetadata, consumedMetadata)
+}
+
+fun ScopeHolder.generateActiveSchema(): ScopeHolderMetadata {
+    val dependencyMetadata = dependencies.map { (scope, deps) -> ExternalDependencyMetadata(scope, deps) }
+    val consumedMetadata = external.map { (kClass, v) -> ConsumedMetadata(kClass.simpleName ?: "", v) }
+    val scopeMetadata = activeMetadata.map { (scope, metadata) ->
+        ScopeMetadata(scope, metadata.description, metadata.eventsMetadata.map { (event, metadata) -> EventInfo(event, metadata)})
+    }
+    return ScopeHolderMetadata(dependencyMetadata, scopeMetadata, consumedMetadata)
+}

@@ -1,0 +1,5 @@
+package ru.veldaren.event.threads.utils
+
+interface Builder<out T> {
+    fun build(): T
+}

@@ -2,8 +2,10 @@ package ru.veldaren.event.threads
 
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.util.reflect.typeInfo
 import kotlinx.coroutines.CoroutineScope
 import ru.veldaren.event.threads.resources.Resource
+import ru.veldaren.event.threads.resources.ResourceProvider
 import ru.veldaren.event.threads.resources.ValueResource
 
 object HttpRequestResource {
@@ -18,21 +20,23 @@ object HttpRequestResource {
                 coroutineScope,
                 httpClient,
                 url,
-                block
+                block,
+                typeInfo<T>()
             )
         )
 
-    inline fun <reified T, R> httpGet(
+    inline fun <reified T, R : Any> httpGet(
         coroutineScope: CoroutineScope,
         httpClient: HttpClient,
         resource: R, noinline block: HttpRequestBuilder.() -> Unit = {}
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
-            HttpRequestResourceHttpGetClosure4<T, R>(
+            HttpRequestResourceGetClosure4<T, R>(
                 coroutineScope,
                 httpClient,
                 resource,
-                block
+                block,
+                typeInfo<T>()
             )
         )
 
@@ -43,25 +47,27 @@ object HttpRequestResource {
         url: String, noinline block: HttpRequestBuilder.() -> Unit = {}
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
-            HttpRequestResourceHttpPostClosure2<T>(
+            HttpRequestResourcePostClosure2<T>(
                 coroutineScope,
                 httpClient,
                 url,
-                block
+                block,
+                typeInfo<T>()
             )
         )
 
-    inline fun <reified T, R> httpPost(
+    inline fun <reified T, R : Any> httpPost(
         coroutineScope: CoroutineScope,
         httpClient: HttpClient,
         resource: R, noinline block: HttpRequestBuilder.() -> Unit = {}
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
-            HttpRequestResourceHttpPostClosure4<T, R>(
+            HttpRequestResourcePostClosure4<T, R>(
                 coroutineScope,
                 httpClient,
                 resource,
-                block
+                block,
+                typeInfo<T>()
             )
         )
 
@@ -76,11 +82,12 @@ object HttpRequestResource {
                 coroutineScope,
                 httpClient,
                 url,
-                block
+                block,
+                typeInfo<T>()
             )
         )
 
-    inline fun <reified T, R> httpDelete(
+    inline fun <reified T, R : Any> httpDelete(
         coroutineScope: CoroutineScope,
         httpClient: HttpClient,
         resource: R, noinline block: HttpRequestBuilder.() -> Unit = {}
@@ -90,7 +97,8 @@ object HttpRequestResource {
                 coroutineScope,
                 httpClient,
                 resource,
-                block
+                block,
+                typeInfo<T>()
             )
         )
 
@@ -105,21 +113,82 @@ object HttpRequestResource {
                 coroutineScope,
                 httpClient,
                 url,
-                block
+                block,
+                typeInfo<T>()
             )
         )
 
-    inline fun <reified T, R> httpPut(
+    inline fun <reified T, R : Any> httpPut(
         coroutineScope: CoroutineScope,
         httpClient: HttpClient,
         resource: R, noinline block: HttpRequestBuilder.() -> Unit = {}
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
-            HttpRequestResourceHttpPutClosure4<T, R>(
+            HttpRequestResourcePutClosure4<T, R>(
                 coroutineScope,
                 httpClient,
                 resource,
-                block
+                block,
+                typeInfo<T>()
             )
         )
+
+    /**
+     * 默认的 coroutineScope 和 httpClient 从 ResourceProvider 中获取，请求被包装成 ValueResource 返回。
+     */
+    inline fun <reified T> ResourceProvider.get(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourceGetClosure,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+
+    inline fun <reified T, R : Any> ResourceProvider.get(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourceGetClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
+
+    inline fun <reified T> ResourceProvider.post(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePostClosure,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+
+    inline fun <reified T, R : Any> ResourceProvider.post(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePostClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
+
+    inline fun <reified T> ResourceProvider.delete(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        noinline block: HttpRequestBuilder.() -> Unit = {},
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+
+    inline fun <reified T, R : Any> ResourceProvider.delete(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourceDeleteClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
+
+    inline fun <reified T> ResourceProvider.put(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        url: String,
+        noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePutClosure,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+
+    inline fun <reified T, R : Any> ResourceProvider.put(
+        coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
+        httpClient: HttpClient = resource(HttpClient::class).invoke(),
+        resource: R,
+        noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePutClosure3,
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
 }

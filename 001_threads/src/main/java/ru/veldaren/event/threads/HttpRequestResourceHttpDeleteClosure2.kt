@@ -4,20 +4,22 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.delete
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlin.io.use
 
-class HttpRequestResourceHttpDeleteClosure2(
+class HttpRequestResourceHttpDeleteClosure2<T>(
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
-    private val block: HttpRequestBuilder.() -> Unit
-) : ResponseWrapper {
+    private val block: HttpRequestBuilder.() -> Unit,
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
     // The client is closed once the DELETE response body has been read.
-    override suspend fun unwrap(): Any = coroutineScope.async {
+    override suspend fun unwrap(): T = coroutineScope.async {
         httpClient.use {
-            it.delete(url, block).body<Any>()
+            it.delete(url, block).body<T>(typeInfo)
         }
     }.await()
 }

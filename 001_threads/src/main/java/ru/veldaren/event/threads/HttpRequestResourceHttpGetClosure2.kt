@@ -5,20 +5,22 @@ import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
 import io.ktor.utils.io.core.use
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-class HttpRequestResourceHttpGetClosure2(
+class HttpRequestResourceHttpGetClosure2<T>(
     val coroutineScope: CoroutineScope,
     val httpClient: HttpClient,
     val url: String,
-    val block: HttpRequestBuilder.() -> Unit
-) : ResponseWrapper {
+    val block: HttpRequestBuilder.() -> Unit,
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
     // Performs the GET request once and closes the client afterwards.
-    override suspend fun unwrap(): Any? {
+    override suspend fun unwrap(): T {
         return coroutineScope.async {
             httpClient.use { httpClient ->
-                httpClient.get(url, block).body<Any>()
+                httpClient.get(url, block).body<T>(typeInfo)
             }
         }.await()
     }

@@ -6,17 +6,19 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-class HttpRequestResourceHttpPutClosure2(
+class HttpRequestResourceHttpPutClosure2<T>(
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
-    private val block: HttpRequestBuilder.() -> Unit
-) : ResponseWrapper {
+    private val block: HttpRequestBuilder.() -> Unit,
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
 
-    override suspend fun unwrap(): Any? {
+    override suspend fun unwrap(): T {
         return coroutineScope.async {
             // The client is closed once the request completes.
             httpClient.use { client ->
@@ -28,7 +30,7 @@ class HttpRequestResourceHttpPutClosure2(
                 }.let { requestBuilder ->
                     HttpStatement(requestBuilder, client).execute()
                 }
-                statement.body<Any?>()
+                statement.body<T>(typeInfo)
             }
         }.await()
     }

@@ -1,13 +1,14 @@
 package ru.veldaren.event.threads
 
 import io.ktor.client.HttpClient
-import io.ktor.client.plugins.resources.resources
+import io.ktor.client.plugins.plugin
+import io.ktor.client.plugins.resources.Resources
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.resources.href
-import io.ktor.util.reflect.typeInfo
 import io.ktor.utils.io.core.use
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.serialization.serializer
@@ -17,6 +18,7 @@ class HttpRequestResourceDeleteClosure4<T : Any, R>(
     private val httpClient: HttpClient,
     private val resource: T,
     private val block: HttpRequestBuilder.() -> Unit,
+    private val typeInfo: TypeInfo,
 ) : ResponseWrapper<R> {
 
     @Suppress("UNCHECKED_CAST")
@@ -25,11 +27,11 @@ class HttpRequestResourceDeleteClosure4<T : Any, R>(
             // The client is closed once the DELETE response body has been read
             httpClient.use { client ->
                 val builder = HttpRequestBuilder()
-                href(client.resources().resourcesFormat, serializer(resource::class.java), resource, builder.url)
+                href(client.plugin(Resources).resourcesFormat, serializer(resource::class.java), resource, builder.url)
                 builder.block()
                 builder.method = HttpMethod.Delete
                 HttpStatement(builder, client).execute().run {
-                    call.bodyNullable(typeInfo<Any>()) as R
+                    call.bodyNullable(typeInfo) as R
                 }
             }
         }.await()

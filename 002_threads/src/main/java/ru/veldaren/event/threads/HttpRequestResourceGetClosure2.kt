@@ -5,22 +5,23 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
-import io.ktor.util.reflect.typeInfo
 import io.ktor.utils.io.core.use
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 /**
  * GET-запрос, выполняемый в [coroutineScope] при вызове [unwrap].
  */
-class HttpRequestResourceGetClosure2(
+class HttpRequestResourceGetClosure2<T>(
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
     private val block: HttpRequestBuilder.() -> Unit,
-) : ResponseWrapper {
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
 
-    override suspend fun unwrap(): Any? {
+    override suspend fun unwrap(): T {
         return coroutineScope.async {
             // Клиент закрывается после выполнения запроса.
             httpClient.use { client ->
@@ -31,7 +32,7 @@ class HttpRequestResourceGetClosure2(
 
                 val requestBuilder2 = HttpStatement(qqq, client)
                 val response = requestBuilder2.execute()
-                response.call.bodyNullable(typeInfo<Any?>())
+                response.call.bodyNullable(typeInfo) as T
             }
         }
             .await()

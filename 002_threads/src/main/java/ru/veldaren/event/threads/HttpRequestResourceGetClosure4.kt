@@ -2,19 +2,25 @@ package ru.veldaren.event.threads
 
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
-import io.ktor.client.plugins.resources.get
+import io.ktor.client.plugins.plugin
+import io.ktor.client.plugins.resources.Resources
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.get
+import io.ktor.resources.href
 import io.ktor.utils.io.core.use
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.serialization.serializer
 
-class HttpRequestResourceGetClosure4(
+class HttpRequestResourceGetClosure4<T, R : Any>(
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
-    private val resource: Any,
-    private val block: HttpRequestBuilder.() -> Unit
-) : ResponseWrapper {
-    override suspend fun unwrap(): Any? = coroutineScope.async {
-        httpClient.use { it.get(resource) { block() }.body() }
+    private val resource: R,
+    private val block: HttpRequestBuilder.() -> Unit,
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
+    override suspend fun unwrap(): T = coroutineScope.async {
+        httpClient.use { it.get { href(it.plugin(Resources).resourcesFormat, serializer(resource::class.java), resource, url); block() }.body<T>(typeInfo) }
     }.await()
 }

@@ -6,20 +6,22 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.post
 import io.ktor.client.statement.HttpResponse
 import io.ktor.utils.io.core.use
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 /**
  * Wrapper of an http post response
  */
-class HttpRequestResourcePostClosure2(
+class HttpRequestResourcePostClosure2<T>(
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
     private val block: HttpRequestBuilder.() -> Unit,
-) : ResponseWrapper {
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
 
-    override suspend fun unwrap(): Any? {
+    override suspend fun unwrap(): T {
         return coroutineScope.async {
             // The client is closed once the response body has been read
             httpClient.use {
@@ -27,7 +29,7 @@ class HttpRequestResourcePostClosure2(
                     block()
                 }
 
-                response.body<Any?>()
+                response.body<T>(typeInfo)
             }
         }.await()
     }

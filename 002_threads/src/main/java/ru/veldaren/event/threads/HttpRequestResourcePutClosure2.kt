@@ -4,23 +4,25 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.put
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlin.io.use
 
-class HttpRequestResourcePutClosure2(
+class HttpRequestResourcePutClosure2<T>(
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
-    private val block: (HttpRequestBuilder) -> Unit
-) : ResponseWrapper {
+    private val block: (HttpRequestBuilder) -> Unit,
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
     // The client is closed once the response body has been read.
-    override suspend fun unwrap(): Any = coroutineScope.async {
+    override suspend fun unwrap(): T = coroutineScope.async {
         httpClient.use {
             val put = it.put(url) {
                 block(this)
             }
-            put.body<Any>()
+            put.body<T>(typeInfo)
         }
     }.await()
 }

@@ -2,24 +2,30 @@ package ru.veldaren.event.threads
 
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
-import io.ktor.client.plugins.resources.put
+import io.ktor.client.plugins.plugin
+import io.ktor.client.plugins.resources.Resources
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.put
+import io.ktor.resources.href
 import io.ktor.utils.io.core.use
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.serialization.serializer
 
-class HttpRequestResourcePutClosure4(
+class HttpRequestResourcePutClosure4<T, R : Any>(
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
-    private val resource: Any,
-    private val block: HttpRequestBuilder.() -> Unit
-) : ResponseWrapper {
+    private val resource: R,
+    private val block: HttpRequestBuilder.() -> Unit,
+    private val typeInfo: TypeInfo,
+) : ResponseWrapper<T> {
 
-    override suspend fun unwrap(): Any? {
+    override suspend fun unwrap(): T {
         return coroutineScope.async {
             // The client is closed once the response body has been read.
             httpClient.use {
-                it.put(resource, block).body<Any?>()
+                it.put { href(it.plugin(Resources).resourcesFormat, serializer(resource::class.java), resource, url); block() }.body<T>(typeInfo)
             }
         }.await()
     }

@@ -21,7 +21,7 @@ fun scopeBuilder(
 ): (registry: Map<KClass<out Any>, () -> Any>) -> ScopeBuilder {
     return { registry ->
         val realName = name ?: Random.nextBytes(66 * 2).toString()
-        val builder = ScopeBuilder(realName, parents)
+        val builder = ScopeBuilder(realName, parents, registry)
         builder.block(registry)
         builder
     }

@@ -6,8 +6,7 @@ package ru.veldaren.event.threads
  *
  *
  */
-@PublishedApi
-internal open class EventThread<T : Event> internal constructor(
+open class EventThread<T : Event> internal constructor(
     private val metadata: EventMetadata,
 ) {
 

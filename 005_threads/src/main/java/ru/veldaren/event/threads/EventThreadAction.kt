@@ -7,8 +7,7 @@ package ru.veldaren.event.threads
  * @property action Действие, которое прозойдет при получения события
  * @property type Тип получаемый события
  */
-@PublishedApi
-internal class EventThreadAction<T : Event> internal constructor(
+class EventThreadAction<T : Event> internal constructor(
     val action: suspend (T) -> Unit,
     val type : EventType,
 )

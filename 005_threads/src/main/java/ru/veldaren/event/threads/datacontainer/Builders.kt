@@ -16,8 +16,8 @@ import ru.veldaren.event.threads.resources.ObservableResource
 inline fun <reified T> ScopeBuilder.datacontainer(
     source: ObservableResource<T>,
     noinline block: DatacontainerBuilder<T>.() -> Unit
-): ReadOnlyProperty<ScopeBuilder, Datacontainer<T>> {
-    return object : ReadOnlyProperty<ScopeBuilder, Datacontainer<T>> {
+): ReadOnlyProperty<ScopeBuilder?, Datacontainer<T>> {
+    return object : ReadOnlyProperty<ScopeBuilder?, Datacontainer<T>> {
         override fun getValue(thisRef: ScopeBuilder?, property: KProperty<*>): Datacontainer<T> {
             containerBuilder[T::class]?.let { return it }
 
@@ -53,10 +53,10 @@ inline fun <reified T> ScopeBuilder.datacontainer(
     }
 }
 
-inline fun <reified T> ScopeBuilder.parent(): ReadOnlyProperty<ScopeBuilder, Datacontainer<T>> {
+inline fun <reified T> ScopeBuilder.parent(): ReadOnlyProperty<ScopeBuilder?, Datacontainer<T>> {
     val name = T::class
 
-    return object : ReadOnlyProperty<ScopeBuilder, Datacontainer<T>> {
+    return object : ReadOnlyProperty<ScopeBuilder?, Datacontainer<T>> {
         override fun getValue(thisRef: ScopeBuilder?, property: KProperty<*>): Datacontainer<T> {
             return containerBuilder[T::class]
                 ?: throw Exception("Container with type ${name.simpleName} can`t be inherited")

@@ -1,5 +1,7 @@
 package ru.veldaren.event.threads.scopeholder
 
+import kotlinx.serialization.Serializable
+
 /**
  * Получить данные по архитектуре графа в виде ScopeHolderMetadata
  */
@@ -21,3 +23,10 @@ fun ScopeHolder.generateActiveSchema(): ScopeHolderMetadata {
     }
     return ScopeHolderMetadata(dependencyMetadata, scopeMetadata, consumedMetadata)
 }
+
+@Serializable
+data class ScopeHolderMetadata(
+    val dependencies: List<ExternalDependencyMetadata>,
+    val scopes: List<ScopeMetadata>,
+    val consumed: List<ConsumedMetadata>
+)

@@ -1,0 +1,5 @@
+package ru.veldaren.event.threads
+
+enum class EventType {
+    modification
+}

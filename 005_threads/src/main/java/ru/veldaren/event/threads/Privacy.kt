@@ -1,0 +1,6 @@
+package ru.veldaren.event.threads
+
+enum class Privacy {
+    public,
+    private
+}

@@ -1,0 +1,5 @@
+package ru.veldaren.event.threads
+
+interface ResponseWrapper<T> {
+    suspend fun unwrap(): T
+}

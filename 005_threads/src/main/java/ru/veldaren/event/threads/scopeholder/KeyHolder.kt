@@ -1,0 +1,5 @@
+package ru.veldaren.event.threads.scopeholder
+
+interface KeyHolder {
+    val key: String
+}

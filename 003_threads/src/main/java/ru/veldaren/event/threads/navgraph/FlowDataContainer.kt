@@ -26,9 +26,9 @@ class FlowDataContainer(
     }
 
     // Updates of the source resource are serialized by the mutex.
-    suspend fun update(block: suspend List<Pair<Screen, Map<KClass<*>, () -> Any>>>.() -> List<Pair<Screen, Map<KClass<*>, () -> Any>>>) {
+    override suspend fun update(block: (List<Pair<Screen, Map<KClass<*>, () -> Any>>>) -> List<Pair<Screen, Map<KClass<*>, () -> Any>>>) {
         mutex.withLock {
-            source.update(NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1x3x2(source.value.block()))
+            source.update(NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1x3x2(block(source.value)) as (List<Pair<Screen, Map<KClass<*>, () -> Any>>>) -> List<Pair<Screen, Map<KClass<*>, () -> Any>>>)
         }
     }
 

@@ -6,7 +6,7 @@ import ru.veldaren.event.threads.datacontainer.Datacontainer
 
 // Trims the navigation stack back to the screen requested by a PopToScreen event.
 class NavGraphScopeNavGraphInvokeInlinedThenClosure1x3x3(
-    private val datacontainer: Datacontainer<List<Pair<Screen, Map<KClass<*>, () -> Any?>>>>,
+    private val datacontainer: Datacontainer<List<Pair<Screen, Map<KClass<*>, () -> Any>>>>,
 ) : suspend (PopToScreen) -> Unit {
     override suspend fun invoke(event: PopToScreen) {
         datacontainer.update { stack ->

@@ -1,3 +1,3 @@
 package ru.veldaren.event.threads.navgraph
 
-object PopUp : PopToScreen()
+object PopUp : PopToScreen(null)

@@ -5,6 +5,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.flow.StateFlow
 import ru.veldaren.event.threads.localScope
@@ -28,5 +29,23 @@ inline fun <reified T> widget(
                 content(state, modifier)
             }
         }
+    }
+}
+
+class Screen(
+    private val required: List<KClass<*>>,
+    private val widgets: Map<String, Widget>,
+    private val content: @Composable (Map<KClass<*>, () -> Any>, Map<String, Widget>) -> Unit =
+        ComposableSingletons.ScreenKt.screenLambda,
+    val key: String,
+) {
+    // A destination must carry every param that the screen requires
+    fun checkParams(params: Map<KClass<*>, () -> Any>) {
+        required.forEach { require(it in params) { "Missing param ${it.simpleName} for screen $key" } }
+    }
+
+    @Composable
+    fun renderWith(params: () -> Map<KClass<*>, () -> Any>) {
+        content(params(), widgets)
     }
 }

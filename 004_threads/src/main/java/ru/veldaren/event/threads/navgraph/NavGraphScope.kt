@@ -34,7 +34,7 @@ inline fun <reified PUSH : NavigationDestination> ScopeHolderBuilder.navGraph(
 
         val stackDelegate = NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1(
             this,
-            screens(NavGraphScopeNavGraphInvokeInlinedInvokeDefaultClosure1x1)
+            screens(buildMap(NavGraphScopeNavGraphInvokeInlinedInvokeDefaultClosure1x1))
         )
 
         threads(NavGraphScopeNavGraphClosure1x3(stackDelegate, navGraphDelegate))

@@ -1,6 +1,7 @@
 package ru.veldaren.event.threads.navgraph
 
 import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KClass
 import ru.veldaren.event.threads.Event
 import ru.veldaren.event.threads.EventThread
 import ru.veldaren.event.threads.EventThreadActionBuilder
@@ -9,19 +10,20 @@ import ru.veldaren.event.threads.EventType
 import ru.veldaren.event.threads.Privacy
 import ru.veldaren.event.threads.Scope
 import ru.veldaren.event.threads.datacontainer.Datacontainer
+import ru.veldaren.event.threads.resources.Resource
 
 class NavGraphScopeNavGraphClosure1x3(
-    private val stackDelegate: ReadOnlyProperty<Any?, Datacontainer<List<Pair<Screen, *>>>>,
-    private val navGraphDelegate: ReadOnlyProperty<Any, NavGraph<*>>
+    private val stackDelegate: ReadOnlyProperty<Any?, Datacontainer<List<Pair<Screen, Map<KClass<*>, () -> Any>>>>>,
+    private val navGraphDelegate: ReadOnlyProperty<Any?, (Map<KClass<out Any>, () -> Any>) -> Resource<NavGraph<*>>>
 ) : (Scope) -> Unit {
 
     override operator fun invoke(scope: Scope) {
         with(scope) {
-            val pushThread: EventThread<Any> = EventThreadMetadataBuilder().apply {
+            val pushThread: EventThread<Event> = EventThreadMetadataBuilder().apply {
                 description(NavGraphScopeNavGraphClosure1x3x1x1)
-                privacy(Privacy.public_)
+                privacy(Privacy.public)
             }.build()
-            eventBus(Any::class) { pushThread }
+            eventBus(Any::class, NavGraphScopeNavGraphInvokeInlinedThreadClosure1x3x1(pushThread))
 
             val pushStack = navGraphStack(stackDelegate)
             pushThread(
@@ -32,35 +34,19 @@ class NavGraphScopeNavGraphClosure1x3(
             )
 
             val popThread: EventThread<PopUp> = EventThreadMetadataBuilder().build()
-            eventBus(PopUp::class) { popThread }
+            eventBus(PopUp::class, NavGraphScopeNavGraphInvokeInlinedThreadClosure1x3x2(popThread))
 
             val popStack = navGraphStack(stackDelegate)
             popThread(
-                EventThreadActionBuilder(EventType.modification) { event: Event ->
-                    val stack = popStack.value
-                    event as PopUp
-                    // Keep the root entry when only one screen is left
-                    val newStack = if (stack.size > 1) stack.dropLast(1) else stack
-                    popStack.update(NavGraphScopeNavGraphInvokeInlinedThenClosure1x3x2x1(newStack))
-                }.build()
+                EventThreadActionBuilder(EventType.modification, NavGraphScopeNavGraphInvokeInlinedThenClosure1x3x2(popStack)).build()
             )
 
             val popToScreenThread: EventThread<PopToScreen> = EventThreadMetadataBuilder().build()
-            eventBus(PopToScreen::class) { popToScreenThread }
+            eventBus(PopToScreen::class, NavGraphScopeNavGraphInvokeInlinedThreadClosure1x3x3(popToScreenThread))
 
             val popToScreenStack = navGraphStack(stackDelegate)
             popToScreenThread(
-                EventThreadActionBuilder(EventType.modification) { event: Event ->
-                    val stack = popToScreenStack.value
-                    val popToScreen = event as PopToScreen
-                    val newStack = when (val screen = popToScreen.screen) {
-                        null -> if (stack.size > 1) stack.dropLast(1) else stack
-                        else -> stack.dropLastWhile {
-                            (it.first.key == screen.key) and (stack.first().first.key != screen.key)
-                        }
-                    }
-                    popToScreenStack.update { newStack }
-                }.build()
+                EventThreadActionBuilder(EventType.modification, NavGraphScopeNavGraphInvokeInlinedThenClosure1x3x3(popToScreenStack)).build()
             )
         }
 

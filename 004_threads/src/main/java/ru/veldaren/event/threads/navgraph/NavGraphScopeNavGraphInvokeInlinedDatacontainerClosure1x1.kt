@@ -15,7 +15,7 @@ import ru.veldaren.event.threads.datacontainer.Datacontainer
 import ru.veldaren.event.threads.datacontainer.DatacontainerBuilder
 import ru.veldaren.event.threads.resources.ObservableResource
 
-class NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1<T, V>(
+class NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1<T : Any>(
     private val scopeBuilder: ScopeBuilder,
     private val source: ObservableResource<T>,
 ) : ReadOnlyProperty<Any?, Datacontainer<T>> {
@@ -30,7 +30,7 @@ class NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1<T, V>(
 
             val ref = AtomicReference<CoroutineScope?>()
             var watchers: List<(T) -> Unit> = listOf()
-            val transforms = with(DatacontainerBuilder(List::class)) {
+            val transforms = with(DatacontainerBuilder<T>(List::class)) {
                 coroutineScope {
                     CoroutineScope(Dispatchers.Main)
                 }

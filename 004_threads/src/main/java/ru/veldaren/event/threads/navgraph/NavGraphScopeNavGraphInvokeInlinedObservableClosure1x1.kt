@@ -9,7 +9,7 @@ import ru.veldaren.event.threads.resources.ObservableResource
  * Класс [NavGraphScopeNavGraphInvokeInlinedObservableClosure1x1] обеспечивает делегирование свойства,
  * возвращая переданный блок создания ресурса типа [T].
  */
-class NavGraphScopeNavGraphInvokeInlinedObservableClosure1x1<T, V>(
+class NavGraphScopeNavGraphInvokeInlinedObservableClosure1x1<T>(
     private val block: (Map<KClass<*>, () -> Any>) -> ObservableResource<T>,
 ) : ReadOnlyProperty<Any?, (Map<KClass<*>, () -> Any>) -> ObservableResource<T>> {
     override fun getValue(

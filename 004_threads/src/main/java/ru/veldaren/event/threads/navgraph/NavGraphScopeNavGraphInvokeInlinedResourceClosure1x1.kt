@@ -9,7 +9,7 @@ import ru.veldaren.event.threads.resources.Resource
  * Класс [NavGraphScopeNavGraphInvokeInlinedResourceClosure1x1] обеспечивает делегирование свойства,
  * возвращая переданный блок создания ресурса типа [T].
  */
-class NavGraphScopeNavGraphInvokeInlinedResourceClosure1x1<T, V>(
+class NavGraphScopeNavGraphInvokeInlinedResourceClosure1x1<T>(
     private val block: (Map<KClass<*>, () -> Any>) -> Resource<T>,
 ) : ReadOnlyProperty<Any?, (Map<KClass<*>, () -> Any>) -> Resource<T>> {
     override fun getValue(

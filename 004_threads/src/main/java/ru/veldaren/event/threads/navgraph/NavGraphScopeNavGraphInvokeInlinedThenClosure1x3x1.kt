@@ -9,7 +9,7 @@ import ru.veldaren.event.threads.resources.Resource
 // Pushes the screen registered for the received destination onto the stack
 class NavGraphScopeNavGraphInvokeInlinedThenClosure1x3x1(
     private val datacontainer: Datacontainer<List<Pair<Screen, Map<KClass<out Any>, () -> Any>>>>,
-    navGraphDelegate: ReadOnlyProperty<Any?, (Map<KClass<out Any>, () -> Any>) -> Resource<NavGraph>>
+    navGraphDelegate: ReadOnlyProperty<Any?, (Map<KClass<out Any>, () -> Any>) -> Resource<NavGraph<*>>>
 ) : suspend (Event) -> Unit {
 
     private val navGraph by navGraphDelegate
@@ -17,7 +17,7 @@ class NavGraphScopeNavGraphInvokeInlinedThenClosure1x3x1(
     override suspend operator fun invoke(it: Event) {
         val value = datacontainer.value
         (it as NavigationDestination).let { event ->
-            navGraph(NavGraphScopeNavGraphInvokeLambdaInlinedInvokeDefaultClosure1x3x1x1)().screens[event::class]?.invoke()?.apply {
+            navGraph(buildMap(NavGraphScopeNavGraphInvokeLambdaInlinedInvokeDefaultClosure1x3x1x1))().screens[event::class]?.invoke()?.apply {
                 checkParams(event.params)
             }?.also { screen ->
                 val newStack = value + (screen to event.params)

@@ -4,10 +4,10 @@ import kotlin.reflect.KClass
 import ru.veldaren.event.threads.resources.Resource
 import ru.veldaren.event.threads.resources.ValueResource
 
-class NavGraphScopeNavGraphNavGraphClosure1x2(private val configure: NavGraphBuilder<*>.() -> Unit) :
-    (Map<KClass<*>, () -> Any>) -> Resource<*> {
-    override fun invoke(params: Map<KClass<*>, () -> Any>): Resource<*> {
-        val navGraph = NavGraphBuilder<Unit>().apply {
+class NavGraphScopeNavGraphNavGraphClosure1x2<NAV : NavigationDestination>(private val configure: NavGraphBuilder<NAV>.() -> Unit) :
+    (Map<KClass<*>, () -> Any>) -> Resource<NavGraph<NAV>> {
+    override fun invoke(params: Map<KClass<*>, () -> Any>): Resource<NavGraph<NAV>> {
+        val navGraph = NavGraphBuilder<NAV>().apply {
             configure(this)
         }.invoke()
         return ValueResource(navGraph)

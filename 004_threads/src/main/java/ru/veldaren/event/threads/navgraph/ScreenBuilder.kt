@@ -28,7 +28,7 @@ class ScreenBuilder {
         name: String,
         crossinline content: @Composable (modifier: Modifier) -> Unit
     ) {
-        registerWidget(name) {
+        registerWidget(name) { ->
             object : Widget {
                 override val name: String = name
                 @Composable
@@ -41,17 +41,17 @@ class ScreenBuilder {
         }
     }
 
-    inline fun <reified T> registerWidget(
+    inline fun <reified T : Any> registerWidget(
         name: String,
         crossinline content: @Composable (T, Modifier) -> Unit
     ) {
-        registerWidget(name) {
+        registerWidget(name) { ->
             object : Widget {
                 override val name: String = name
                 @Composable
                 override fun Content(modifier: Modifier) {
                     scope(name) {
-                        widget<T> {
+                        widget(T::class) {
                             content(it, modifier)
                         }
                     }

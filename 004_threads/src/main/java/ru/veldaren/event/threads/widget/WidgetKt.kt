@@ -6,7 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import ru.veldaren.event.threads.localScope
-import ru.veldaren.event.threads.localStateSaver
+import ru.veldaren.event.threads.LocalStateSaver
 import ru.veldaren.event.threads.scope
 import kotlin.reflect.KClass
 
@@ -36,7 +36,7 @@ public fun <T : Any> widget(
         ?: error("Container with name: ${clazz.simpleName} was missing.")
 
     if (isSavable) {
-        val saver = localStateSaver.current
+        val saver = LocalStateSaver.current
         // Persist the latest value when the widget leaves the composition
         DisposableEffect(Unit) {
             onDispose { saver.save(clazz, state) }

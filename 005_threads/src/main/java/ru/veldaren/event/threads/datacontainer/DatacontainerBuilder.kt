@@ -7,8 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import ru.veldaren.event.threads.Builder
 import ru.veldaren.event.threads.resources.ObservableResource
 
-@Suppress("UPPER_BOUND_VIOLATED")
-class DatacontainerBuilder<T>(@Suppress("unused") clazz: KClass<T>) {
+class DatacontainerBuilder<T>(@Suppress("unused") clazz: KClass<*>) {
     private val transforms = mutableListOf<Transform<*, T>>()
     private val watchers = mutableListOf<(T) -> Unit>()
     private var coroutineScope: CoroutineScope? = null

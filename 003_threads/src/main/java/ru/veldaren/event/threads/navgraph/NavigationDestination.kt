@@ -1,9 +1,0 @@
-package ru.veldaren.event.threads.navgraph
-
-import kotlin.reflect.KClass
-import ru.veldaren.event.threads.bus.ExtendableEvent
-
-interface NavigationDestination : ExtendableEvent {
-    val params: Map<KClass<*>, () -> Any>
-        get() = mapOf()
-}

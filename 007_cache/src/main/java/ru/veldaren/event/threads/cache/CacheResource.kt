@@ -12,7 +12,7 @@ class CacheResource <T : Any> (
     StateFlow<T> by source
 {
     // A failing load or block leaves both the cache and the flow untouched
-    suspend fun update(block: (T)-> T) {
+    override suspend fun update(block: (T)-> T) {
         runCatching {
             block(cache.load())
         }.onSuccess { updated ->

@@ -17,11 +17,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourceHttpGetClosure2<T>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 url,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -32,11 +32,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourceGetClosure4<T, R>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 resource,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -48,11 +48,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourcePostClosure2<T>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 url,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -63,11 +63,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourcePostClosure4<T, R>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 resource,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -79,11 +79,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourceHttpDeleteClosure2<T>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 url,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -94,11 +94,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourceHttpDeleteClosure4<T, R>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 resource,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -110,11 +110,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourceHttpPutClosure2<T>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 url,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -125,11 +125,11 @@ object HttpRequestResource {
     ): Resource<ResponseWrapper<T>> =
         ValueResource(
             HttpRequestResourcePutClosure4<T, R>(
+                typeInfo<T>(),
                 coroutineScope,
                 httpClient,
                 resource,
-                block,
-                typeInfo<T>()
+                block
             )
         )
 
@@ -141,54 +141,54 @@ object HttpRequestResource {
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         url: String,
         noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourceGetClosure,
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure2(typeInfo<T>(), coroutineScope, httpClient, url, block))
 
     inline fun <reified T, R : Any> ResourceProvider.get(
         coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         resource: R,
         noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourceGetClosure3,
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceGetClosure4(typeInfo<T>(), coroutineScope, httpClient, resource, block))
 
     inline fun <reified T> ResourceProvider.post(
         coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         url: String,
         noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePostClosure,
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure2(typeInfo<T>(), coroutineScope, httpClient, url, block))
 
     inline fun <reified T, R : Any> ResourceProvider.post(
         coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         resource: R,
         noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePostClosure3,
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePostClosure4(typeInfo<T>(), coroutineScope, httpClient, resource, block))
 
     inline fun <reified T> ResourceProvider.delete(
         coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         url: String,
         noinline block: HttpRequestBuilder.() -> Unit = {},
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure2(typeInfo<T>(), coroutineScope, httpClient, url, block))
 
     inline fun <reified T, R : Any> ResourceProvider.delete(
         coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         resource: R,
         noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourceDeleteClosure3,
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourceDeleteClosure4(typeInfo<T>(), coroutineScope, httpClient, resource, block))
 
     inline fun <reified T> ResourceProvider.put(
         coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         url: String,
         noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePutClosure,
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure2(coroutineScope, httpClient, url, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure2(typeInfo<T>(), coroutineScope, httpClient, url, block))
 
     inline fun <reified T, R : Any> ResourceProvider.put(
         coroutineScope: CoroutineScope = resource(CoroutineScope::class).invoke(),
         httpClient: HttpClient = resource(HttpClient::class).invoke(),
         resource: R,
         noinline block: HttpRequestBuilder.() -> Unit = HttpRequestResourcePutClosure3,
-    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure4(coroutineScope, httpClient, resource, block, typeInfo<T>()))
+    ): Resource<ResponseWrapper<T>> = ValueResource(HttpRequestResourcePutClosure4(typeInfo<T>(), coroutineScope, httpClient, resource, block))
 }

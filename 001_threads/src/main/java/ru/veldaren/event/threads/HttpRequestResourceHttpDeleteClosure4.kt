@@ -14,11 +14,11 @@ import kotlin.io.use
 import kotlinx.serialization.serializer
 
 class HttpRequestResourceHttpDeleteClosure4<T, R : Any>(
+    private val typeInfo: TypeInfo,
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val resource: R,
-    private val block: HttpRequestBuilder.() -> Unit,
-    private val typeInfo: TypeInfo,
+    private val block: HttpRequestBuilder.() -> Unit
 ) : ResponseWrapper<T> {
 
     // Sends the DELETE request on the given scope and closes the client afterwards

@@ -10,11 +10,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 class HttpRequestResourceHttpGetClosure2<T>(
+    private val typeInfo: TypeInfo,
     val coroutineScope: CoroutineScope,
     val httpClient: HttpClient,
     val url: String,
-    val block: HttpRequestBuilder.() -> Unit,
-    private val typeInfo: TypeInfo,
+    val block: HttpRequestBuilder.() -> Unit
 ) : ResponseWrapper<T> {
     // Performs the GET request once and closes the client afterwards.
     override suspend fun unwrap(): T {

@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 class HttpRequestResourceHttpPutClosure2<T>(
+    private val typeInfo: TypeInfo,
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
-    private val block: HttpRequestBuilder.() -> Unit,
-    private val typeInfo: TypeInfo,
+    private val block: HttpRequestBuilder.() -> Unit
 ) : ResponseWrapper<T> {
 
     override suspend fun unwrap(): T {

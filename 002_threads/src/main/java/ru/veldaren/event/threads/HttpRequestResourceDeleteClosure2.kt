@@ -10,11 +10,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 class HttpRequestResourceDeleteClosure2<T>(
+    private val typeInfo: TypeInfo,
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
-    private val block: HttpRequestBuilder.() -> Unit,
-    private val typeInfo: TypeInfo,
+    private val block: HttpRequestBuilder.() -> Unit
 ) : ResponseWrapper<T> {
     // Sends the DELETE request and closes the client once the body has been read.
     override suspend fun unwrap(): T = coroutineScope.async {

@@ -14,11 +14,11 @@ import kotlinx.coroutines.async
 import kotlinx.serialization.serializer
 
 class HttpRequestResourceDeleteClosure4<T : Any, R>(
+    private val typeInfo: TypeInfo,
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val resource: T,
     private val block: HttpRequestBuilder.() -> Unit,
-    private val typeInfo: TypeInfo,
 ) : ResponseWrapper<R> {
 
     @Suppress("UNCHECKED_CAST")

@@ -14,11 +14,11 @@ import kotlinx.coroutines.async
  * GET-запрос, выполняемый в [coroutineScope] при вызове [unwrap].
  */
 class HttpRequestResourceGetClosure2<T>(
+    private val typeInfo: TypeInfo,
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
     private val block: HttpRequestBuilder.() -> Unit,
-    private val typeInfo: TypeInfo,
 ) : ResponseWrapper<T> {
 
     override suspend fun unwrap(): T {

@@ -14,11 +14,11 @@ import kotlinx.coroutines.async
 import kotlinx.serialization.serializer
 
 class HttpRequestResourceGetClosure4<T, R : Any>(
+    private val typeInfo: TypeInfo,
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val resource: R,
-    private val block: HttpRequestBuilder.() -> Unit,
-    private val typeInfo: TypeInfo,
+    private val block: HttpRequestBuilder.() -> Unit
 ) : ResponseWrapper<T> {
     override suspend fun unwrap(): T = coroutineScope.async {
         httpClient.use { it.get { href(it.plugin(Resources).resourcesFormat, serializer(resource::class.java), resource, url); block() }.body<T>(typeInfo) }

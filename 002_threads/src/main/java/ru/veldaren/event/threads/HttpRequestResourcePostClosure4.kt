@@ -14,11 +14,11 @@ import kotlinx.coroutines.async
 import kotlinx.serialization.serializer
 
 class HttpRequestResourcePostClosure4<T, R : Any>(
+  private val typeInfo: TypeInfo,
   private val coroutineScope: CoroutineScope,
   private val httpClient: HttpClient,
   private val resource: R,
   private val block: (HttpRequestBuilder) -> Unit,
-  private val typeInfo: TypeInfo,
 ) : ResponseWrapper<T> {
   override suspend fun unwrap(): T {
     return coroutineScope.async {

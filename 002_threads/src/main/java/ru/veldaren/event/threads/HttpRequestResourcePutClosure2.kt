@@ -10,11 +10,11 @@ import kotlinx.coroutines.async
 import kotlin.io.use
 
 class HttpRequestResourcePutClosure2<T>(
+    private val typeInfo: TypeInfo,
     private val coroutineScope: CoroutineScope,
     private val httpClient: HttpClient,
     private val url: String,
-    private val block: (HttpRequestBuilder) -> Unit,
-    private val typeInfo: TypeInfo,
+    private val block: (HttpRequestBuilder) -> Unit
 ) : ResponseWrapper<T> {
     // The client is closed once the response body has been read.
     override suspend fun unwrap(): T = coroutineScope.async {

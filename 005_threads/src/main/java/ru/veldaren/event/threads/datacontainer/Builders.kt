@@ -19,7 +19,7 @@ inline fun <reified T> ScopeBuilder.datacontainer(
 ): ReadOnlyProperty<ScopeBuilder?, Datacontainer<T>> {
     return object : ReadOnlyProperty<ScopeBuilder?, Datacontainer<T>> {
         override fun getValue(thisRef: ScopeBuilder?, property: KProperty<*>): Datacontainer<T> {
-            containerBuilder[T::class]?.let { return it }
+            containerBuilder.get<T>(T::class)?.let { return it }
 
             val builder = DatacontainerBuilder<T>(T::class)
             builder.block()

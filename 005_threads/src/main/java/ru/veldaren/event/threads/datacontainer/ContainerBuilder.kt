@@ -6,8 +6,8 @@ import kotlin.reflect.KClass
 class ContainerBuilder(private val parents: List<ContainerBuilder> = emptyList()) {
     private val containers = mutableMapOf<KClass<*>, Datacontainer<*>>()
 
-    @Suppress("UNCHECKED_CAST", "UPPER_BOUND_VIOLATED")
-    operator fun <T> get(clazz: KClass<T>): Datacontainer<T>? =
+    @Suppress("UNCHECKED_CAST")
+    operator fun <T> get(clazz: KClass<in T & Any>): Datacontainer<T>? =
         (containers[clazz] ?: parents.firstNotNullOfOrNull { it[clazz] }) as Datacontainer<T>?
 
     operator fun set(clazz: KClass<*>, container: Datacontainer<*>) {

@@ -20,7 +20,7 @@ open class EventThread<T : Event> internal constructor(
     }
 
     operator fun plus(actions : List<suspend (Event) -> Unit>){
-        eventThreadActions.plus(actions)
+        eventThreadActions += actions.map { EventThreadAction(it, EventType.modification) }
     }
 
     fun getActions() = eventThreadActions.map {

@@ -99,8 +99,9 @@ class CoreTest {
     @Test
     fun `a strict event reaches only its exact class, any other every class it is an instance of`() = runBlocking {
         val scope = scopeBuilder("threads") {}(emptyMap()).build()
-        val (base, sub, any) = List(3) { CopyOnWriteArrayList<Event>() }
+        val (base, sub, any, added) = List(4) { CopyOnWriteArrayList<Event>() }
         val subThread = recorder(sub)
+        subThread + listOf<suspend (Event) -> Unit>({ added += it })
         scope.eventBus(Base::class) { recorder(base) }
         scope.eventBus(Sub::class) { subThread }
         scope.eventBus(Any::class) { recorder(any) }
@@ -109,8 +110,9 @@ class CoreTest {
         scope.eventBus.emit(Ping)
         assertEquals(listOf<Event>(), base)
         assertEquals(listOf(event), sub)
+        assertEquals(listOf(event), added)
         assertEquals(listOf(Ping), any)
-        assertEquals(EventThreadInfo(EventMetadata("records"), listOf(EventType.modification)), subThread.getEventMetadatas())
+        assertEquals(EventThreadInfo(EventMetadata("records"), List(2) { EventType.modification }), subThread.getEventMetadatas())
     }
 
     @Test
@@ -125,13 +127,17 @@ class CoreTest {
                     scope.eventBus(Note::class) { closed }
                 }
             }
-            scopeEmbedded("source") { emitters { emitter { wrapFlow(flowOf(Ping, Note("hi"))) } } }
+            scopeEmbedded("source") {}
         }
-        holder.findOrLoad("source")
-        waitFor { public == listOf(Note("hi")) }
+        val source = holder.findOrLoad("source").eventBus
+        source.emit(Note("unheard"))
+        assertEquals(setOf("source"), holder.activeMetadata.keys)
+        val target = holder.findOrLoad("target")
+        source.emit(Ping)
+        source.emit(Note("hi"))
+        assertEquals(listOf(Note("hi")), public)
         assertEquals(listOf<Event>(), private)
 
-        val target = holder.findOrLoad("target")
         target.handle(object : ExternalEventWrapper<Note> {
             override val key = Note::class
             override suspend fun handle(event: Note) {

@@ -155,6 +155,7 @@ class NavGraphTest {
 
     @Test
     fun `PopUp keeps the root, PopToScreen trims back to its screen and leaves an absent one alone`() = runBlocking {
+        val bus = holder.findOrLoad("main").eventBus
         startUi()
         // Events are handled in order, so the push after a PopUp at the root shows that the root stayed
         suspend fun send(event: Event, expected: List<String>) {
@@ -167,6 +168,12 @@ class NavGraphTest {
         send(PopToScreen(screen("nowhere")), listOf("home", "details", "third"))
         send(PopToScreen(screen("details")), listOf("home", "details"))
         send(PopToScreen(null), listOf("home"))
+        // Two pushes handled back to back on the bus's thread both land on the stack
+        withContext(Dispatchers.Main) {
+            bus.emit(Details(2))
+            bus.emit(Third)
+        }
+        waitFor { stack(holder) == listOf("home", "details", "third") }
     }
 
     @Test

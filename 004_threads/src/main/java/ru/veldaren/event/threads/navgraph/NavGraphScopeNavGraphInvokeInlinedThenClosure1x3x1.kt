@@ -15,13 +15,11 @@ class NavGraphScopeNavGraphInvokeInlinedThenClosure1x3x1(
     private val navGraph by navGraphDelegate
 
     override suspend operator fun invoke(it: Event) {
-        val value = datacontainer.value
         (it as NavigationDestination).let { event ->
             navGraph(buildMap(NavGraphScopeNavGraphInvokeLambdaInlinedInvokeDefaultClosure1x3x1x1))().screens[event::class]?.invoke()?.apply {
                 checkParams(event.params)
             }?.also { screen ->
-                val newStack = value + (screen to event.params)
-                datacontainer.update { newStack }
+                datacontainer.update { stack -> stack + (screen to event.params) }
             } ?: error("Missing screen: ${it}")
         }
     }

@@ -34,7 +34,7 @@ class ScopeHolder(
                 registries[name] = registry.keys.map { it.simpleName ?: "" }
                 external.forEach { (clazz, targets) ->
                     targets.filter { it != name }.forEach { target ->
-                        scope.eventBus.external(clazz) { findOrLoad(target).eventBus.emit(it, external = true) }
+                        scope.eventBus.external(clazz) { synchronized(active) { active[target] }?.eventBus?.emit(it, external = true) }
                     }
                 }
                 scope.start()

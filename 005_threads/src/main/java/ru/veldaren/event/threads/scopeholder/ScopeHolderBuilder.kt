@@ -10,7 +10,7 @@ class ScopeHolderBuilder {
     private val scopes = mutableMapOf<String, (Map<KClass<out Any>, () -> Any>) -> ScopeBuilder>()
     private val external = mutableMapOf<KClass<out Event>, MutableList<String>>()
 
-    /** Events of [clazz] emitted in any other scope of the holder reach the scope [name] */
+    /** Events of [clazz] emitted in any other scope of the holder reach the scope [name] while it is loaded */
     @Builder
     fun consume(clazz: KClass<out Event>, name: String) {
         external.getOrPut(clazz) { mutableListOf() } += name

@@ -27,7 +27,7 @@ fun <T> jsonCache(
         get() = path.toPath()
             .let(FileSystem.SYSTEM::sink)
 
-    override fun load(): T = json.decodeFromBufferedSource(serializer, source.buffer())
+    override fun load(): T = source.buffer().use { json.decodeFromBufferedSource(serializer, it) }
 
     override fun write(obj: T) {
         sink.buffer().use { sink ->
@@ -50,7 +50,7 @@ fun <T> binaryCache(
         get() = path.toPath()
             .let(FileSystem.SYSTEM::sink)
 
-    override fun load(): T = cbor.decodeFromByteArray(serializer, source.buffer().readByteArray())
+    override fun load(): T = cbor.decodeFromByteArray(serializer, source.buffer().use { it.readByteArray() })
 
     override fun write(obj: T) {
         sink

@@ -13,6 +13,7 @@ import kotlinx.serialization.cbor.Cbor
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,10 @@ class CacheTest {
         first.update { it.copy(volume = 2) }
         assertEquals(Settings(2), first.value)
         assertEquals(Settings(2), open(Settings(1)).value)
+        val openFiles = { File("/proc/self/fd").list()!!.size }
+        val before = openFiles()
+        repeat(20) { open(Settings(1)).update { it } }
+        assertTrue(openFiles() < before + 10)
         first.update { error("failing update") }
         assertEquals(Settings(2), first.value)
         assertArrayEquals(bytes(Settings(2)), file.readBytes())

@@ -25,13 +25,13 @@ class HttpRequestResourceGetClosure2<T>(
         return coroutineScope.async {
             // Клиент закрывается после выполнения запроса.
             httpClient.use { client ->
-                val qqq = HttpRequestBuilder()
-                qqq.url(url)
-                block(qqq)
-                qqq.method = HttpMethod.Get
+                val builder = HttpRequestBuilder()
+                builder.url(url)
+                block(builder)
+                builder.method = HttpMethod.Get
 
-                val requestBuilder2 = HttpStatement(qqq, client)
-                val response = requestBuilder2.execute()
+                val statement = HttpStatement(builder, client)
+                val response = statement.execute()
                 response.call.bodyNullable(typeInfo) as T
             }
         }

@@ -14,7 +14,7 @@ public class NavGraphBuilder<NAV : NavigationDestination> {
         scopeDestinationBuilder.builder()
         val screen = scopeDestinationBuilder.invoke()
         this@NavGraphBuilder.addScreen(
-            T::class as KClass<out NAV>,
+            T::class,
             screen
         )
     }

@@ -30,7 +30,7 @@ class NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1<T : Any>(
 
             val ref = AtomicReference<CoroutineScope?>()
             var watchers: List<(T) -> Unit> = listOf()
-            val transforms = with(DatacontainerBuilder<T>(List::class)) {
+            val transformed = with(DatacontainerBuilder<T>(List::class)) {
                 coroutineScope {
                     CoroutineScope(Dispatchers.Main)
                 }
@@ -50,7 +50,7 @@ class NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1<T : Any>(
             ScopedDataContainer(
                 receiver = scopeBuilder.containerBuilder,
                 scope = ref.get() as CoroutineScope,
-                flow = transforms
+                flow = transformed
                     .onEach(NavGraphScopeNavGraphInvokeInlinedDatacontainerClosure1x1x1(watchers))
                     .stateIn(
                         scope = ref.get() as CoroutineScope,

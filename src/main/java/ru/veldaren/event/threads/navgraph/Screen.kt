@@ -14,7 +14,7 @@ import ru.veldaren.event.threads.widget.Widget
 
 inline fun <reified T> widget(
     name: String? = null,
-    crossinline content: @Composable (st: T, m: Modifier) -> Unit,
+    crossinline content: @Composable (state: T, modifier: Modifier) -> Unit,
 ) = object : ReadOnlyProperty<Any?, Widget> {
     override fun getValue(thisRef: Any?, property: KProperty<*>) = object : Widget {
         // Falls back to the delegated property's name when no explicit name is given

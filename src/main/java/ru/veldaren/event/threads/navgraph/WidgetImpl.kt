@@ -21,9 +21,9 @@ internal class WidgetImpl<T : Any>(
     @Composable
     override fun Content(modifier: Modifier) {
         scope(name) {
-            val dcDelegate: Scope = localScope.current
+            val currentScope: Scope = localScope.current
             // Looks up the data container registered in the current scope
-            val datacontainer = dcDelegate.get(Any::class) ?: throw Exception("Container not registered")
+            val datacontainer = currentScope.get(Any::class) ?: throw Exception("Container not registered")
             @Suppress("UNCHECKED_CAST")
             val data by (datacontainer as StateFlow<T>).collectAsState()
             content(data, modifier)
